@@ -374,11 +374,11 @@ public class LoginUtil {
 		String msgdesc = ResultCode.MSG_DESC.get(retCode);
 		String rv = "";
 		try {
-			rv = new String(msgdesc.getBytes(), lang);
+			rv = new String(msgdesc.getBytes(lang), lang);
 
 		} catch (UnsupportedEncodingException e) {
 			try {
-				rv = new String(msgdesc.getBytes(), "GBK");
+				rv = new String(msgdesc.getBytes("GBK"), "GBK");
 			} catch (UnsupportedEncodingException e1) {
 
 			}

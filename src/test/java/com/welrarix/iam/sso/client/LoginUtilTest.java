@@ -2,6 +2,7 @@ package com.welrarix.iam.sso.client;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.mockito.Mockito.mock;
@@ -66,5 +67,20 @@ public class LoginUtilTest {
         TransferTicket ticket = loginUtil.analysTicket("SSO-1");
         assertEquals(ResultCode.RESULT_OK, ticket.getRetCode());
         assertEquals("SSO-1", ticket.getRootTicket());
+    }
+
+    @Test
+    public void codeMessageSurvivesItsCharset() {
+        assertEquals("成功", loginUtil.getCodeMess("1000", "GBK"));
+        assertEquals("成功", loginUtil.getCodeMess("1000", ""));
+    }
+
+    @Test
+    public void codesCompareAsStrings() {
+        String sccNextPassword = loginUtil.getCodeMess(ResultCode.RESULT_AUTH_SCC_NEXTPATH_REQED, "GBK");
+        String loginIpError = loginUtil.getCodeMess(ResultCode.RESULT_LOGIN_IP_ERROR, "GBK");
+        assertEquals(ResultCode.MSG_DESC.get("001014"), sccNextPassword);
+        assertEquals(ResultCode.MSG_DESC.get("1014"), loginIpError);
+        assertNotEquals(sccNextPassword, loginIpError);
     }
 }
