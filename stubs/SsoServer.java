@@ -1,7 +1,8 @@
 /*
  * A stand-in for the central single sign-on ("4A") server, which can't be had here. It answers the
  * four methods that LoginUtil calls, on localhost, from its own accounts in stubs/accounts.properties
- * and from the tickets that it has issued since it started.
+ * (a master account's password, and its slave accounts under "<account>.slaves") and from the
+ * tickets that it has issued since it started.
  *
  * Start it from the project's root: java stubs/SsoServer.java [port], 8080 by default.
  */
@@ -18,6 +19,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
@@ -58,11 +60,15 @@ public class SsoServer {
             send(exchange, "text/plain", "1");
         } else if ("accStaticPwdAuth".equals(method)) {
             String account = form.get("masterAcc");
+            String slaveAcc = form.getOrDefault("slaveAcc", "");
             String password = account == null ? null : accounts.getProperty(account);
             if (password == null) {
                 sendResult(exchange, "1010", "account does not exist", null, null);
             } else if (!password.equals(form.get("staticPwd"))) {
                 sendResult(exchange, "1011", "wrong password", account, null);
+            } else if (!slaveAcc.isEmpty()
+                    && !Arrays.asList(accounts.getProperty(account + ".slaves", "").split(",")).contains(slaveAcc)) {
+                sendResult(exchange, "1017", "slave account does not exist", account, null);
             } else {
                 String rootTicket = UUID.randomUUID().toString();
                 rootTickets.put(rootTicket, account);

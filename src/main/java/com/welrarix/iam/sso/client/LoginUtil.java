@@ -26,6 +26,7 @@ import org.apache.http.conn.scheme.Scheme;
 import org.apache.http.conn.scheme.SchemeRegistry;
 import org.apache.http.conn.ssl.SSLSocketFactory;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.PoolingClientConnectionManager;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.util.EntityUtils;
 import org.dom4j.Document;
@@ -44,7 +45,7 @@ public class LoginUtil {
 
 	private static Properties prop = new Properties();
 
-	private HttpClient httpclient = new DefaultHttpClient();
+	private HttpClient httpclient = new DefaultHttpClient(new PoolingClientConnectionManager());
 
 	private static PBE pbe = new PBE();
 
@@ -68,6 +69,7 @@ public class LoginUtil {
 			login_4a_url = url.substring(0, url.lastIndexOf("/"));
 		} catch (Exception e) {
 			e.printStackTrace();
+			return false;
 		} finally {
 			if (is != null) {
 				try {
@@ -162,6 +164,7 @@ public class LoginUtil {
 		try {
 			List<NameValuePair> formparams = new ArrayList<NameValuePair>();
 			formparams.add(new BasicNameValuePair("masterAcc", masterAcc));
+			formparams.add(new BasicNameValuePair("slaveAcc", slaveAcc));
 			formparams.add(new BasicNameValuePair("staticPwd", staticPwd));
 			formparams.add(new BasicNameValuePair("resNUM", appid));
 			formparams.add(new BasicNameValuePair("clientIp", clientIp));
@@ -178,7 +181,6 @@ public class LoginUtil {
 
 			String xml = EntityUtils.toString(entity);
 			if (!"".equals(xml)) {
-				System.out.println(xml);
 				Document doc = DocumentHelper.parseText(xml); // 将字符串转为XML
 				Element ele = doc.getRootElement(); // 获取根节点
 				ele.elementText("RESULT");
@@ -191,7 +193,7 @@ public class LoginUtil {
 				ticket.setRootTicket(ticket_str);
 				return ticket;
 			}
-			return null;
+			return ticket;
 
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
@@ -289,7 +291,7 @@ public class LoginUtil {
 				user.setRetCode(result_msgcode);
 				return user;
 			}
-			return null;
+			return user;
 
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
@@ -346,7 +348,7 @@ public class LoginUtil {
 				ticket.setSsoTicket(ticket_str);
 				return ticket;
 			}
-			return null;
+			return ticket;
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
 			return ticket;
@@ -371,7 +373,7 @@ public class LoginUtil {
 			lang = "GBK";
 		}
 
-		String msgdesc = ResultCode.MSG_DESC.get(retCode);
+		String msgdesc = ResultCode.MSG_DESC.getOrDefault(retCode, "");
 		String rv = "";
 		try {
 			rv = new String(msgdesc.getBytes(lang), lang);

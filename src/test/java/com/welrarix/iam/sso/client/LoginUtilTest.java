@@ -73,6 +73,7 @@ public class LoginUtilTest {
     public void codeMessageSurvivesItsCharset() {
         assertEquals("成功", loginUtil.getCodeMess("1000", "GBK"));
         assertEquals("成功", loginUtil.getCodeMess("1000", ""));
+        assertEquals("", loginUtil.getCodeMess(null, "GBK"));
     }
 
     @Test
