@@ -242,9 +242,9 @@ public class LoginUtil {
 		TransferTicket tt = new TransferTicket();
 
 		try {
-			tt.setRetCode("1000");
+			tt.setRetCode(ResultCode.RESULT_OK);
 		} catch (Exception e) {
-			tt.setRetCode("1050");
+			tt.setRetCode(ResultCode.RESULT_AUTH_ILLEGAL_TICKET);
 		}
 		tt.setRootTicket(ticket);
 		return tt;
