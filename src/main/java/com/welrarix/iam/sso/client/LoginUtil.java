@@ -168,9 +168,7 @@ public class LoginUtil {
 			formparams.add(new BasicNameValuePair("staticPwd", staticPwd));
 			formparams.add(new BasicNameValuePair("resNUM", appid));
 			formparams.add(new BasicNameValuePair("clientIp", clientIp));
-			UrlEncodedFormEntity uefEntity;
-			uefEntity = new UrlEncodedFormEntity(formparams, "UTF-8");
-			httppost.setEntity(uefEntity);
+			httppost.setEntity(new UrlEncodedFormEntity(formparams, "UTF-8"));
 
 			HttpResponse response = this.httpclient.execute(httppost);
 			HttpEntity entity = response.getEntity();
@@ -228,8 +226,7 @@ public class LoginUtil {
 	 * @return
 	 */
 	public String getTicket(HttpServletRequest request) {
-		String ticket = request.getParameter("ticket");
-		return ticket;
+		return request.getParameter("ticket");
 	}
 
 	/**
@@ -266,9 +263,7 @@ public class LoginUtil {
 
 			formparams.add(new BasicNameValuePair("clientIp", ticket.getClientIp()));
 
-			UrlEncodedFormEntity uefEntity;
-			uefEntity = new UrlEncodedFormEntity(formparams, "UTF-8");
-			httppost.setEntity(uefEntity);
+			httppost.setEntity(new UrlEncodedFormEntity(formparams, "UTF-8"));
 
 			HttpResponse response = httpclient.execute(httppost);
 			HttpEntity entity = response.getEntity();
@@ -323,9 +318,7 @@ public class LoginUtil {
 			formparams.add(new BasicNameValuePair("rootTicket", rootTicket));
 			formparams.add(new BasicNameValuePair("resNUM", resNUM));
 			formparams.add(new BasicNameValuePair("accountID", accountID));
-			UrlEncodedFormEntity uefEntity;
-			uefEntity = new UrlEncodedFormEntity(formparams, "UTF-8");
-			httppost.setEntity(uefEntity);
+			httppost.setEntity(new UrlEncodedFormEntity(formparams, "UTF-8"));
 
 			HttpResponse response = httpclient.execute(httppost);
 			HttpEntity entity = response.getEntity();
