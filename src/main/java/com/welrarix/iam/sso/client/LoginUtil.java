@@ -181,10 +181,7 @@ public class LoginUtil {
 			if (!"".equals(xml)) {
 				Document doc = DocumentHelper.parseText(xml); // 将字符串转为XML
 				Element ele = doc.getRootElement(); // 获取根节点
-				ele.elementText("RESULT");
-				ele.elementText("RESULT_MSG");
 				String result_msgcode = ele.elementText("RESULT_MSGCODE");
-				ele.elementText("ACCOUNT");
 				String ticket_str = ele.elementText("TICKET");
 
 				ticket.setRetCode(result_msgcode);
@@ -276,11 +273,8 @@ public class LoginUtil {
 			if (!"".equals(xml)) {
 				Document doc = DocumentHelper.parseText(xml); // 将字符串转为XML
 				Element ele = doc.getRootElement(); // 获取根节点
-				ele.elementText("RESULT");
-				ele.elementText("RESULT_MSG");
 				String result_msgcode = ele.elementText("RESULT_MSGCODE");
 				String account = ele.elementText("ACCOUNT");
-				ele.elementText("TICKET");
 
 				user.setAccountID(account);
 				user.setRetCode(result_msgcode);
@@ -331,10 +325,7 @@ public class LoginUtil {
 			if (!"".equals(xml)) {
 				Document doc = DocumentHelper.parseText(xml); // 将字符串转为XML
 				Element ele = doc.getRootElement(); // 获取根节点
-				ele.elementText("RESULT");
-				ele.elementText("RESULT_MSG");
 				String result_msgcode = ele.elementText("RESULT_MSGCODE");
-				ele.elementText("ACCOUNT");
 				String ticket_str = ele.elementText("TICKET");
 
 				ticket.setRetCode(result_msgcode);
